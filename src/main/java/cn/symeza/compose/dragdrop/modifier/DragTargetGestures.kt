@@ -5,13 +5,21 @@ import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.IntSize
 import cn.symeza.compose.dragdrop.DragDropState
 import cn.symeza.compose.dragdrop.DragTargetState
 import cn.symeza.compose.dragdrop.DragType
+import cn.symeza.compose.dragdrop.LocalDragDrop
 
 /**
  * Suspends while the pointer input block runs. dragType is read once here, so a later change takes
@@ -57,4 +65,23 @@ suspend fun PointerInputScope.detectDragTargetGestures(
             onDrag = onDrag,
         )
     }
+}
+
+fun Modifier.dragTarget(
+    dataToDrop: Any?,
+    dragType: DragType = DragType.LongPress,
+    draggableComposable: (@Composable () -> Unit)? = null,
+): Modifier = composed {
+    val dragDropState = LocalDragDrop.current
+    val dragTargetState = rememberUpdatedState(DragTargetState(dataToDrop, dragType))
+    val offsetInBox = remember { mutableStateOf<Offset?>(null) }
+    val sizePx = remember { mutableStateOf(IntSize.Zero) }
+    Modifier
+        .onGloballyPositioned {
+            offsetInBox.value = dragDropState.boundInBox(it)?.topLeft
+            sizePx.value = it.size
+        }
+        .pointerInput(dragDropState, dragType) {
+            detectDragTargetGestures(dragTargetState, dragDropState, draggableComposable, offsetInBox, sizePx)
+        }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
 import cn.symeza.compose.dragdrop.DragDropState
 
-private class DropTargetBoundListener(
+internal class DropTargetBoundListener(
     private val dragDropState: DragDropState,
     private val boundInBox: MutableState<Rect?>,
 ) : (LayoutCoordinates) -> Unit {

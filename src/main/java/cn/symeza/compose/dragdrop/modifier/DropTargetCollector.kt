@@ -1,16 +1,24 @@
 package cn.symeza.compose.dragdrop.modifier
 
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.onGloballyPositioned
 import cn.symeza.compose.dragdrop.DragDropState
 import cn.symeza.compose.dragdrop.DropTargetState
+import cn.symeza.compose.dragdrop.LocalDragDrop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
-private suspend fun CoroutineScope.collectDropTarget(
-    state: DropTargetState,
+private suspend fun <T> CoroutineScope.collectDropTarget(
+    state: DropTargetState<T>,
     isEnabled: State<Boolean>,
     boundInBox: MutableState<Rect?>,
     dragDropState: DragDropState,
@@ -26,11 +34,30 @@ private suspend fun CoroutineScope.collectDropTarget(
             val dataToDrop = if (inBound) dragDropState.dataToDrop else null
             Pair(inBound, dataToDrop)
         }.collectLatest { (inBound, dataToDrop) ->
-            state.inBound = inBound
-            state.dataToDrop = dataToDrop
+            state.isInBound = inBound
+            @Suppress("UNCHECKED_CAST")
+            state.dataToDrop = dataToDrop as T?
         }
     } else {
-        state.inBound = false
+        state.isInBound = false
         state.dataToDrop = null
     }
+}
+
+fun <T> Modifier.dropTarget(
+    state: DropTargetState<T>,
+    enabled: Boolean = true,
+    onDrop: (T?) -> Unit,
+): Modifier = composed {
+    val dragDropState = LocalDragDrop.current
+    val boundInBox = remember { mutableStateOf<Rect?>(null) }
+    LaunchedEffect(state, enabled, dragDropState) {
+        collectDropTarget(state, mutableStateOf(enabled), boundInBox, dragDropState)
+    }
+    DisposableEffect(state, dragDropState, onDrop) {
+        val dropListener = { if (state.isInBound) onDrop(state.dataToDrop) }
+        dragDropState.dropListeners += dropListener
+        onDispose { dragDropState.dropListeners -= dropListener }
+    }
+    Modifier.onGloballyPositioned(DropTargetBoundListener(dragDropState, boundInBox))
 }
