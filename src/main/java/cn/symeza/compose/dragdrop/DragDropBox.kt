@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.round
@@ -22,11 +23,11 @@ fun DragDropBox(
     CompositionLocalProvider(LocalDragDrop provides state) {
         Box(modifier = modifier.onGloballyPositioned { state.boxCoordinates = it }) {
             content()
-            // Drawn after the content, so above it
-            val itemOffset = state.itemOffset ?: return@Box
+            val draggableComposable = state.draggableComposable ?: return@Box
             val size = with(LocalDensity.current) { state.size.toSize().toDpSize() }
-            Box(Modifier.offset { itemOffset.round() }.size(size)) {
-                state.draggableComposable?.invoke()
+            // Above the content; moves are read when placing
+            Box(Modifier.offset { (state.itemOffset ?: Offset.Zero).round() }.size(size)) {
+                draggableComposable()
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntSize
 class DragDropState {
     var dataToDrop: Any? by mutableStateOf(null)
         private set
-    // The dragged item's top-left in the box, null while no drag is going on
+    // The dragged item's top-left in the box; null when not dragging
     internal var itemOffset: Offset? by mutableStateOf(null)
     internal var draggableComposable: (@Composable () -> Unit)? by mutableStateOf(null)
     internal var size by mutableStateOf(IntSize.Zero)
@@ -46,11 +46,12 @@ class DragDropState {
     fun onDragCancel() {
         dataToDrop = null
         itemOffset = null
+        draggableComposable = null
     }
 
     fun boundInBox(coordinates: LayoutCoordinates): Rect? =
         boxCoordinates?.localBoundingBoxOf(coordinates, clipBounds = false)
 
-    // Offset.Unspecified, which no bounds contain, while no drag is going on
+    // Offset.Unspecified, in no bounds, while no drag is going on
     fun calculateDragPosition(): Offset = itemOffset?.plus(offset) ?: Offset.Unspecified
 }

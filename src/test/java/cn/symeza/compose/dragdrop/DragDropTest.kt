@@ -31,7 +31,7 @@ class DragDropTest {
     private fun setScene(dragType: DragType = DragType.Immediate) = rule.setContent {
         DragDropBox(Modifier.size(300.dp)) {
             Box(Modifier.size(50.dp).dragTarget(data.value, dragType) { Box(Modifier.size(50.dp).testTag("dragged")) }
-                .pointerInput(Unit) { // once takeOver is set, takes the pointer from the drag
+                .pointerInput(Unit) { // takes the pointer once takeOver is set
                     awaitPointerEventScope { while (true) awaitPointerEvent().changes.forEach { if (takeOver) it.consume() } }
                 })
             for ((name, x) in listOf("one" to 200, "two" to 0)) {
