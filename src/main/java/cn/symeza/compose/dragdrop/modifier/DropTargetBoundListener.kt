@@ -13,7 +13,7 @@ internal class DropTargetBoundListener(
     /**
      * Each call replaces the stored bounds with dragDropState's conversion of these coordinates.
      */
-    override fun invoke(it: LayoutCoordinates) {
-        boundInBox.value = dragDropState.boundInBox(it)
+    override fun invoke(coordinates: LayoutCoordinates) {
+        boundInBox.value = dragDropState.boundInBox(coordinates)
     }
 }
